@@ -3,7 +3,7 @@ package com.nortetec.genukreatif;
 import android.app.Dialog;
 
 public class BaseURL {
-    public static final String BASE_URL	= "http://203.0.113.10/genukreatif_api/";
+    public static final String BASE_URL	= System.getProperty("genukreatif.base_url", "http://203.0.113.10/genukreatif_api/");
     public static String BASE_NAMA;
     public static String BASE_PHONE;
     public static String BASE_PIN;

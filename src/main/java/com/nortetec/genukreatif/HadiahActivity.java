@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 public class HadiahActivity extends AppCompatActivity {
     private static final String TAG = HadiahActivity.class.getSimpleName();
-    private static final String SERVER_PATH = "http://203.0.113.10/genukreatif_api/";
+    private static final String SERVER_PATH = BaseURL.BASE_URL;
 
     private static final String KEY_SUCCESS = "success";
     private static final String KEY_DATA = "data";

@@ -55,7 +55,7 @@ public class MemberActivity extends AppCompatActivity {
     private ArrayList<HashMap<String, String>> movieList;
     // base url of the member api
 
-    private static final String SERVER_PATH = "http://203.0.113.10/genukreatif_api/";
+    private static final String SERVER_PATH = BaseURL.BASE_URL;
 
     // JSON Node names
     private static final String KEY_SUCCESS = "success";

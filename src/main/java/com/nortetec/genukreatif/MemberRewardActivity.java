@@ -110,7 +110,7 @@ public class MemberRewardActivity extends AppCompatActivity {
             arrayList.put("dt2", extradt2);
 
             HttpJsonParser jsonParser = new HttpJsonParser();
-            JSONObject json = jsonParser.makeHttpRequest("http://203.0.113.10/genukreatif_api/fetch_all_penukaran_rank.php","GET",arrayList);
+            JSONObject json = jsonParser.makeHttpRequest(BaseURL.BASE_URL + "fetch_all_penukaran_rank.php","GET",arrayList);
             try{
                 inetsuccess = json.getInt(KEY_SUCCESS);
             } catch (Exception e){
