@@ -195,6 +195,16 @@ public class MemberActivity extends AppCompatActivity {
                 fuReward();
             }
         });
+        movieListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+
+            @Override
+            public boolean onItemLongClick(AdapterView<?> arg0, View view, int position, long id) {
+                paramNama = ((TextView) view.findViewById(R.id.movieName)).getText().toString();
+                paramPhone = ((TextView) view.findViewById(R.id.movieNoHP)).getText().toString();
+                showSingleChoiceDialog(paramNama);
+                return true;
+            }
+        });
     }
 
     public void fuReward() {
