@@ -54,7 +54,7 @@ public class HadiahActivity extends AppCompatActivity {
     ImageView imgkarya;
     EditText txtaddid, txtaddnama, txtaddpoint, txtadddesc;
 
-    private ArrayList<HashMap<String, String>> movieList;
+    private ArrayList<HashMap<String, String>> movieList = new ArrayList<>();
     private ListView movieListView;
     private static final String[] RINGTONE = {"Edit", "Delete"};
 

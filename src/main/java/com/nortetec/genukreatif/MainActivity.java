@@ -36,7 +36,7 @@ public class MainActivity extends AppCompatActivity {
     private static final String KEY_DESC = "desc";
 
     private ProgressDialog pDialog;
-    private ArrayList<HashMap<String, String>> movieList;
+    private ArrayList<HashMap<String, String>> movieList = new ArrayList<>();
     private ListView movieListView;
     EditText txtphone;
     int inetsuccess;

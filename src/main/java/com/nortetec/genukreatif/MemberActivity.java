@@ -52,7 +52,7 @@ public class MemberActivity extends AppCompatActivity {
     private ProgressDialog pDialog;
     Toolbar toolbar;
     private ListView movieListView;
-    private ArrayList<HashMap<String, String>> movieList;
+    private ArrayList<HashMap<String, String>> movieList = new ArrayList<>();
     // base url of the member api
 
     private static final String SERVER_PATH = BaseURL.BASE_URL;

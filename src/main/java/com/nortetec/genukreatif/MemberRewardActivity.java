@@ -27,7 +27,7 @@ public class MemberRewardActivity extends AppCompatActivity {
     private ProgressDialog pDialog;
     Toolbar toolbar;
     private ListView movieListView;
-    private ArrayList<HashMap<String, String>> movieList;
+    private ArrayList<HashMap<String, String>> movieList = new ArrayList<>();
 
     // JSON Node names
     private static final String KEY_SUCCESS = "success";

@@ -38,6 +38,14 @@ public class HadiahActivityTest {
     }
 
     @Test
+    public void rewardsShowAnEmptyListWhenTheNetworkIsDown() throws Exception {
+        try (AutoCloseable down = Screens.networkDown()) {
+            ListView list = Robolectric.setupActivity(HadiahActivity.class).findViewById(R.id.movieList);
+            assertEquals(0, loaded(list, null).getCount());
+        }
+    }
+
+    @Test
     public void tappingARewardShowsItsPictureFullScreen() {
         HadiahActivity rewards = Robolectric.setupActivity(HadiahActivity.class);
         ListView list = rewards.findViewById(R.id.movieList);

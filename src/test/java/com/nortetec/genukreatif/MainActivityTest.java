@@ -58,6 +58,14 @@ public class MainActivityTest {
         waitUntil(() -> ((ImageView) article.findViewById(R.id.image)).getDrawable() != null);
     }
 
+    @Test
+    public void articlesShowAnEmptyListWhenTheNetworkIsDown() throws Exception {
+        try (AutoCloseable down = Screens.networkDown()) {
+            ListView list = Robolectric.setupActivity(MainActivity.class).findViewById(R.id.movieList);
+            assertEquals(0, loaded(list, null).getCount());
+        }
+    }
+
     private String answerOf(String phone, int article) {
         ((EditText) home.findViewById(R.id.txtphone)).setText(phone);
         longPress(articles, article);

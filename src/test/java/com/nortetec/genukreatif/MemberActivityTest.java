@@ -109,4 +109,18 @@ public class MemberActivityTest {
         shown = loaded(list, shown);
         assertFalse(names().contains("Rizky Ramadhan"));
     }
+
+    @Test
+    public void whenTheNetworkIsDownRanksAndHistoryShowEmptyLists() throws Exception {
+        try (AutoCloseable down = Screens.networkDown()) {
+            tap(list, 0);
+            Intent started = shadowOf(ranks).getNextStartedActivity();
+            ListView points = Robolectric.buildActivity(MemberRewardActivity.class, started).setup().get()
+                    .findViewById(R.id.movieList);
+            assertEquals(0, loaded(points, null).getCount());
+
+            ListView members = Robolectric.setupActivity(MemberActivity.class).findViewById(R.id.movieList);
+            assertEquals(0, loaded(members, null).getCount());
+        }
+    }
 }
