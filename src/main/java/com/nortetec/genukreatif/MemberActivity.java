@@ -286,6 +286,7 @@ public class MemberActivity extends AppCompatActivity {
                 inetsuccess = json.getInt("success");
 
             } catch (JSONException e) {
+                inetsuccess = 0;
                 e.printStackTrace();
             }
             return null;

@@ -111,8 +111,14 @@ public class MemberActivityTest {
     }
 
     @Test
-    public void whenTheNetworkIsDownRanksAndHistoryShowEmptyLists() throws Exception {
+    public void whenTheNetworkIsDownAStatusChangeFailsAndRanksAndHistoryShowEmptyLists() throws Exception {
         try (AutoCloseable down = Screens.networkDown()) {
+            longPress(list, 0);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitUntil(() -> ranks.findViewById(android.support.design.R.id.snackbar_text) != null);
+            assertEquals("Member Update Failed.",
+                    text(ranks.findViewById(android.R.id.content), android.support.design.R.id.snackbar_text));
+
             tap(list, 0);
             Intent started = shadowOf(ranks).getNextStartedActivity();
             ListView points = Robolectric.buildActivity(MemberRewardActivity.class, started).setup().get()
