@@ -16,12 +16,12 @@ public class AboutActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("About Gen-U.Kreatif");
 
         setSupportActionBar(toolbar);
 
-        tvAbout = (TextView) findViewById(R.id.tvAbout);
+        tvAbout = findViewById(R.id.tvAbout);
         tvAbout.setMovementMethod(new ScrollingMovementMethod());
         tvAbout.setText("" +
                 "Launching Gen-U.Kreatif\n" +

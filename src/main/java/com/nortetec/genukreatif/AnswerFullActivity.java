@@ -54,18 +54,18 @@ public class AnswerFullActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tugas);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Answer");
         setSupportActionBar(toolbar);
 
         toolbar.setVisibility(View.GONE);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        tvDesc = (TextView) findViewById(R.id.tvDesc);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvDesc = findViewById(R.id.tvDesc);
         tvTitle.setText("Answer");
 
-        FloatingActionButton btnAnswer = (FloatingActionButton) findViewById(R.id.btnanswer);
-        FloatingActionButton btnText = (FloatingActionButton) findViewById(R.id.btntext);
-        FloatingActionButton btnImage = (FloatingActionButton) findViewById(R.id.btnimage);
+        FloatingActionButton btnAnswer = findViewById(R.id.btnanswer);
+        FloatingActionButton btnText = findViewById(R.id.btntext);
+        FloatingActionButton btnImage = findViewById(R.id.btnimage);
         btnAnswer.setVisibility(View.GONE);
         btnText.setVisibility(View.GONE);
         btnImage.setVisibility(View.GONE);

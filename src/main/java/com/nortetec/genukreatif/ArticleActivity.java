@@ -15,9 +15,9 @@ public class ArticleActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_article);
 
-        ImageView image = (ImageView) findViewById(R.id.image);
-        TextView title = (TextView) findViewById(R.id.tvTitle);
-        TextView desc = (TextView) findViewById(R.id.tvDesc);
+        ImageView image = findViewById(R.id.image);
+        TextView title = findViewById(R.id.tvTitle);
+        TextView desc = findViewById(R.id.tvDesc);
 
         Picasso.with(getApplicationContext()).load(BaseURL.article_image).skipMemoryCache().into(image);
         title.setText(BaseURL.article_title);

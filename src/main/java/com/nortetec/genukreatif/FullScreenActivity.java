@@ -13,7 +13,7 @@ public class FullScreenActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_screen);
 
-        ImageView image = (ImageView) findViewById(R.id.image);
+        ImageView image = findViewById(R.id.image);
         Picasso.with(getApplicationContext()).load(BaseURL.voteperson_urlfoto).into(image);
     }
 }

@@ -74,11 +74,11 @@ public class HadiahActivity extends AppCompatActivity {
 
         parent_view = findViewById(android.R.id.content);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Rewards");
         setSupportActionBar(toolbar);
 
-        movieListView = (ListView) findViewById(R.id.movieList);
+        movieListView = findViewById(R.id.movieList);
         new FetchMoviesAsyncTask().execute();
     }
 
@@ -163,11 +163,11 @@ public class HadiahActivity extends AppCompatActivity {
 
             @Override
             public void onItemClick(AdapterView<?> arg0, final View view, int arg2, long arg3) {
-                TextView nama = (TextView) view.findViewById(R.id.movieName);
-                TextView desc = (TextView) view.findViewById(R.id.movieDesc);
-                TextView alamat = (TextView) view.findViewById(R.id.movieAddress);
-                TextView id = (TextView) view.findViewById(R.id.movieId);
-                TextView imgurl = (TextView) view.findViewById(R.id.movieUrl);
+                TextView nama = view.findViewById(R.id.movieName);
+                TextView desc = view.findViewById(R.id.movieDesc);
+                TextView alamat = view.findViewById(R.id.movieAddress);
+                TextView id = view.findViewById(R.id.movieId);
+                TextView imgurl = view.findViewById(R.id.movieUrl);
 
                 paramNama = nama.getText().toString();
                 paramDesc = desc.getText().toString();
@@ -191,7 +191,7 @@ public class HadiahActivity extends AppCompatActivity {
             View view = super.getView(position, convertView, parent);
             ImageView imageView = (ImageView)view.getTag();
             if (imageView == null) {
-                imageView = (ImageView)view.findViewById(R.id.movieImage);
+                imageView = view.findViewById(R.id.movieImage);
                 view.setTag(imageView);
             }
             Map<String,Object> data = (Map<String,Object>)getItem(position);

@@ -46,11 +46,11 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Gen-U.Kreatif");
         setSupportActionBar(toolbar);
 
-        txtphone = (EditText) findViewById(R.id.txtphone);
+        txtphone = findViewById(R.id.txtphone);
         openOnClick(R.id.btnranks, MemberActivity.class);
         openOnClick(R.id.btnrewards, HadiahActivity.class);
         openOnClick(R.id.btnabout, AboutActivity.class);
@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        movieListView = (ListView) findViewById(R.id.movieList);
+        movieListView = findViewById(R.id.movieList);
         new FetchMoviesAsyncTask().execute();
     }
 

@@ -117,7 +117,7 @@ public class MemberActivity extends AppCompatActivity {
         paramCari="";
         new FetchMoviesAsyncTask().execute();
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -137,13 +137,13 @@ public class MemberActivity extends AppCompatActivity {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        titlepin = (TextView) dialog.findViewById(R.id.tvTitleDialog);
+        titlepin = dialog.findViewById(R.id.tvTitleDialog);
         titlepin.setText("Search By Name/Class");
 
-        txtpin = (EditText) dialog.findViewById(R.id.tvPin);
+        txtpin = dialog.findViewById(R.id.tvPin);
         txtpin.setInputType(InputType.TYPE_CLASS_TEXT);
 
-        Button bcari = (Button) dialog.findViewById(R.id.bt_accept);
+        Button bcari = dialog.findViewById(R.id.bt_accept);
         bcari.setText("Search");
         bcari.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -155,7 +155,7 @@ public class MemberActivity extends AppCompatActivity {
             }
         });
 
-        Button bclose = (Button) dialog.findViewById(R.id.bt_decline);
+        Button bclose = dialog.findViewById(R.id.bt_decline);
         bclose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -179,12 +179,9 @@ public class MemberActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> arg0, View view, int position,
                                     long id) {
 
-                TextView movieName = (TextView) view
-                        .findViewById(R.id.movieName);
-                TextView movieNoHP = (TextView) view
-                        .findViewById(R.id.movieNoHP);
-                TextView movieId = (TextView) view
-                        .findViewById(R.id.movieId);
+                TextView movieName = view.findViewById(R.id.movieName);
+                TextView movieNoHP = view.findViewById(R.id.movieNoHP);
+                TextView movieId = view.findViewById(R.id.movieId);
 
                 String vnamamovie = movieName.getText().toString();
                 String vajamovie = movieNoHP.getText().toString();
@@ -407,7 +404,7 @@ public class MemberActivity extends AppCompatActivity {
             View v = super.getView(position, convertView, parent);
             ImageView iv = (ImageView) v.getTag();
             if (iv == null) {
-                iv = (ImageView) v.findViewById(R.id.movieImage);
+                iv = v.findViewById(R.id.movieImage);
                 v.setTag(iv);
             }
             HashMap<String, String> data = (HashMap<String, String>) getItem(position);

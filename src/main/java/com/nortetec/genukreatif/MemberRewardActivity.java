@@ -54,10 +54,10 @@ public class MemberRewardActivity extends AppCompatActivity {
         extradt1 = intent.getStringExtra("EXTRA_DT1");
         extradt2 = intent.getStringExtra("EXTRA_DT2");
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(extraNama);
 
-        movieListView = (ListView) findViewById(R.id.movieList);
+        movieListView = findViewById(R.id.movieList);
         new FetchMoviesAsyncTask().execute();
 
     }
