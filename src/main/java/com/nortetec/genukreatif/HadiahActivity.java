@@ -165,17 +165,17 @@ public class HadiahActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> arg0, final View view, int arg2, long arg3) {
                 TextView nama = view.findViewById(R.id.movieName);
                 TextView desc = view.findViewById(R.id.movieDesc);
-                TextView alamat = view.findViewById(R.id.movieAddress);
+                TextView harga = view.findViewById(R.id.movieAddress);
                 TextView id = view.findViewById(R.id.movieId);
                 TextView imgurl = view.findViewById(R.id.movieUrl);
 
                 paramNama = nama.getText().toString();
                 paramDesc = desc.getText().toString();
                 BaseURL.voteperson_urlfoto = imgurl.getText().toString();
-                paramHarga = alamat.getText().toString();
+                paramHarga = harga.getText().toString();
                 paramId = id.getText().toString();
 
-                fuFullScreen();
+                openFullScreen();
             }
         });
     }
@@ -202,7 +202,7 @@ public class HadiahActivity extends AppCompatActivity {
         }
     }
 
-    public void fuFullScreen() {
+    public void openFullScreen() {
         Intent intentFullScreen = new Intent(HadiahActivity.this, FullScreenActivity.class);
         startActivity(intentFullScreen);
     }

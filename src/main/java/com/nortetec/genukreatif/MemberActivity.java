@@ -189,7 +189,7 @@ public class MemberActivity extends AppCompatActivity {
 
                 paramNama=vnamamovie;
                 paramPhone =vajamovie;
-                fuReward();
+                openMemberReward();
             }
         });
         movieListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -204,7 +204,7 @@ public class MemberActivity extends AppCompatActivity {
         });
     }
 
-    public void fuReward() {
+    public void openMemberReward() {
 
         Intent in = new Intent(this, MemberRewardActivity.class);
         in.putExtra("EXTRA_PHONE", paramPhone);
@@ -214,26 +214,26 @@ public class MemberActivity extends AppCompatActivity {
         startActivity(in);
     }
 
-    private static final String[] RINGTONE = {
+    private static final String[] STATUS = {
             "Non Aktif", "Aktif"};
-    private String single_choice_selected;
+    private String selectedStatus;
 
-    private void showSingleChoiceDialog(String _nama) {
-        single_choice_selected = RINGTONE[0];
+    private void showSingleChoiceDialog(String nama) {
+        selectedStatus = STATUS[0];
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(_nama);
+        builder.setTitle(nama);
         int itemSelected = 0;
-        builder.setSingleChoiceItems(RINGTONE, itemSelected,
+        builder.setSingleChoiceItems(STATUS, itemSelected,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int selectedIndex) {
-                        single_choice_selected = RINGTONE[selectedIndex];
+                        selectedStatus = STATUS[selectedIndex];
                     }
                 });
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                paramDelete=single_choice_selected;
+                paramDelete=selectedStatus;
                 new DeleteMemberAsyncTask().execute();
             }
         });
@@ -275,10 +275,10 @@ public class MemberActivity extends AppCompatActivity {
 
         protected String doInBackground(String... args) {
             HttpJsonParser jsonParser = new HttpJsonParser();
-            Map<String, String> arrayList = new HashMap<>();
-            arrayList.put("phone", paramPhone);
-            arrayList.put("status", paramDelete);
-            JSONObject json = jsonParser.makeHttpRequest(SERVER_PATH + "member_delete.php","GET",arrayList);
+            Map<String, String> params = new HashMap<>();
+            params.put("phone", paramPhone);
+            params.put("status", paramDelete);
+            JSONObject json = jsonParser.makeHttpRequest(SERVER_PATH + "member_delete.php","GET",params);
             try {
                 inetsuccess = json.getInt("success");
 
@@ -325,14 +325,14 @@ public class MemberActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... args) {
 
-            Map<String, String> arrayList = new HashMap<>();
-            arrayList.put("status", paramStatus);
-            arrayList.put("paramCari", paramCari);
-            arrayList.put("dt1", tvdt1.getText().toString());
-            arrayList.put("dt2", tvdt2.getText().toString());
+            Map<String, String> params = new HashMap<>();
+            params.put("status", paramStatus);
+            params.put("paramCari", paramCari);
+            params.put("dt1", tvdt1.getText().toString());
+            params.put("dt2", tvdt2.getText().toString());
 
             HttpJsonParser jsonParser = new HttpJsonParser();
-            JSONObject json = jsonParser.makeHttpRequest(SERVER_PATH + "fetch_all_member_rank_all.php","GET",arrayList);
+            JSONObject json = jsonParser.makeHttpRequest(SERVER_PATH + "fetch_all_member_rank_all.php","GET",params);
             try{
                 inetsuccess = json.getInt("success");
             } catch (Exception e){
@@ -349,7 +349,7 @@ public class MemberActivity extends AppCompatActivity {
                         JSONObject movie = member.getJSONObject(i);
 
                         String nama = movie.getString(KEY_NAMA);
-                        String ajaran = "Points : "+ movie.getString(KEY_POINT);
+                        String point = "Points : "+ movie.getString(KEY_POINT);
                         String alamat =movie.getString(KEY_ALAMAT);
                         String nohp =movie.getString(KEY_PHONE);
                         String nohp2= nohp.replace("%", "%25");
@@ -361,7 +361,7 @@ public class MemberActivity extends AppCompatActivity {
                         movielist.put(KEY_ID, ""+SERVER_PATH+"imagefolder/" + space + ".jpg");
                         movielist.put(KEY_NAMA, nama);
                         movielist.put(KEY_PHONE, nohp);
-                        movielist.put(KEY_POINT, ajaran);
+                        movielist.put(KEY_POINT, point);
                         movielist.put(KEY_ALAMAT, alamat);
 
                         // adding movie to movie list

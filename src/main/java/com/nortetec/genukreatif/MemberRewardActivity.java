@@ -104,13 +104,13 @@ public class MemberRewardActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... args) {
 
-            Map<String, String> arrayList = new HashMap<>();
-            arrayList.put("phone", extraPhone);
-            arrayList.put("dt1", extradt1);
-            arrayList.put("dt2", extradt2);
+            Map<String, String> params = new HashMap<>();
+            params.put("phone", extraPhone);
+            params.put("dt1", extradt1);
+            params.put("dt2", extradt2);
 
             HttpJsonParser jsonParser = new HttpJsonParser();
-            JSONObject json = jsonParser.makeHttpRequest(BaseURL.BASE_URL + "fetch_all_penukaran_rank.php","GET",arrayList);
+            JSONObject json = jsonParser.makeHttpRequest(BaseURL.BASE_URL + "fetch_all_penukaran_rank.php","GET",params);
             try{
                 inetsuccess = json.getInt(KEY_SUCCESS);
             } catch (Exception e){
@@ -126,15 +126,15 @@ public class MemberRewardActivity extends AppCompatActivity {
                     for (int i = 0; i < pointtukar.length(); i++) {
                         JSONObject movie = pointtukar.getJSONObject(i);
 
-                        String nama = movie.getString(KEY_TGL);
-                        String id = movie.getString(KEY_REWARD);
-                        String alamat = movie.getString(KEY_POINT);
+                        String tgl = movie.getString(KEY_TGL);
+                        String reward = movie.getString(KEY_REWARD);
+                        String point = movie.getString(KEY_POINT);
 
                         // Adding each child node to HashMap key => value
                         HashMap<String, String> movielist = new HashMap<>();
-                        movielist.put(KEY_TGL, nama);
-                        movielist.put(KEY_REWARD, id);
-                        movielist.put(KEY_POINT, alamat);
+                        movielist.put(KEY_TGL, tgl);
+                        movielist.put(KEY_REWARD, reward);
+                        movielist.put(KEY_POINT, point);
                         Log.d("Loop","OK");
 
                         // adding movie to movie list
