@@ -129,8 +129,7 @@ public class HadiahActivity extends AppCompatActivity {
                         map.put(KEY_DESC, desc);
                         map.put(KEY_POINT, harga);
 
-                        String imagename = id;
-                        String imageurl = SERVER_PATH + "hadiah/" + imagename + ".jpg";
+                        String imageurl = SERVER_PATH + "hadiah/" + id + ".jpg";
                         map.put("URL", imageurl);
 
                         movieList.add(map);

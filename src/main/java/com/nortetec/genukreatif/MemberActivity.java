@@ -181,14 +181,9 @@ public class MemberActivity extends AppCompatActivity {
 
                 TextView movieName = view.findViewById(R.id.movieName);
                 TextView movieNoHP = view.findViewById(R.id.movieNoHP);
-                TextView movieId = view.findViewById(R.id.movieId);
 
-                String vnamamovie = movieName.getText().toString();
-                String vajamovie = movieNoHP.getText().toString();
-                String vidmovie = movieId.getText().toString();
-
-                paramNama=vnamamovie;
-                paramPhone =vajamovie;
+                paramNama = movieName.getText().toString();
+                paramPhone = movieNoHP.getText().toString();
                 openMemberReward();
             }
         });

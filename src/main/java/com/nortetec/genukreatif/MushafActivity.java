@@ -46,8 +46,7 @@ public class MushafActivity extends AppCompatActivity {
                         switch (item.getItemId()){
                             case R.id.next :
                                 if (!page.equals("604")){
-                                    int temppage = Integer.parseInt(page) +1;
-                                    page = String.valueOf(temppage);
+                                    page = String.valueOf(Integer.parseInt(page) + 1);
                                     view.loadUrl("http://quran.ksu.edu.sa/ayat/safahat1/"+ page +".png");
                                 }else {
                                     Toast.makeText(MushafActivity.this,"This is the last page",Toast.LENGTH_SHORT).show();
@@ -55,8 +54,7 @@ public class MushafActivity extends AppCompatActivity {
                                 return true;
                             case R.id.prev :
                                 if (!page.equals("1")){
-                                    int temppage = Integer.parseInt(page) -1;
-                                    page = String.valueOf(temppage);
+                                    page = String.valueOf(Integer.parseInt(page) - 1);
                                     view.loadUrl("http://quran.ksu.edu.sa/ayat/safahat1/"+ page +".png");
                                 }else {
                                     Toast.makeText(MushafActivity.this,"This is the first page",Toast.LENGTH_SHORT).show();
