@@ -1,6 +1,7 @@
 package com.nortetec.genukreatif;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.app.AppCompatActivity;
@@ -25,7 +26,7 @@ public class MushafActivity extends AppCompatActivity {
         setContentView(R.layout.activity_mushaf);
         initNavigationBottom();
         view = findViewById(R.id.webView);
-        view.setBackgroundColor(0x00000000);
+        view.setBackgroundColor(Color.TRANSPARENT);
         view.clearCache(true);
         view.getSettings().setBuiltInZoomControls(true);
         view.getSettings().setSupportZoom(true);
